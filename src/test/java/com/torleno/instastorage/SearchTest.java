@@ -1,0 +1,103 @@
+package com.torleno.instastorage;
+
+import static com.torleno.instastorage.Screens.await;
+import static com.torleno.instastorage.Screens.grid;
+import static com.torleno.instastorage.Screens.search;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.torleno.instastorage.activity.InstastoreActivty;
+import com.torleno.instastorage.fragment.ExportFragment;
+import com.torleno.instastorage.fragment.PictureListFragment;
+import com.torleno.instastorage.util.KeyboardUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void tagSearchShowsTheTagsPicturesPageByPage() throws Exception {
+        InstastoreActivty main = Screens.main();
+        search(main, "sea", R.id.btnSearch);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PictureListFragment);
+        await(() -> grid(main).size() == 6);
+        assertEquals(Arrays.asList("teal.png", "purple.png", "yellow.png", "red.png", "green.png", "blue.png"), grid(main));
+        GridView gridView = main.findViewById(R.id.gVPictureList);
+        await(() -> ((ImageView) gridView.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void keyboardShowsForTheFieldAndHidesWhenTheGridOpens() throws Exception {
+        InstastoreActivty main = Screens.main();
+        InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        KeyboardUtils.show(main, (EditText) main.findViewById(R.id.etLabel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        search(main, "sunset", R.id.btnSearch);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void emptySearchShowsTheErrorAndEveryThirdPressTheAd() throws Exception {
+        InstastoreActivty main = Screens.main();
+        SharedPreferences ads = main.getSharedPreferences("AdsCount1", 0);
+        for (int expected : new int[] {1, 2, 0}) {
+            search(main, "", R.id.btnSearch);
+            assertEquals(expected, ads.getInt("count", -1));
+        }
+        assertTrue(Screens.shows(main, main.getString(R.string.empty_tag_and_username_error)));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExportFragment);
+    }
+
+    @Test
+    public void userSearchShowsTheFirstMatchingUsersPictures() throws Exception {
+        InstastoreActivty main = Screens.main();
+        search(main, "@anna", R.id.btnSearch);
+        await(() -> grid(main).size() == 4);
+        assertEquals(Arrays.asList("yellow.png", "red.png", "green.png", "blue.png"), grid(main));
+    }
+
+    @Test
+    public void popularShowsThePopularPictures() throws Exception {
+        InstastoreActivty main = Screens.main();
+        search(main, "", R.id.btnPopular);
+        await(() -> grid(main).size() == 8);
+        assertEquals(Arrays.asList("teal.png", "green.png", "purple.png", "orange.png", "blue.png", "pink.png", "red.png", "yellow.png"),
+                grid(main));
+    }
+
+    @Test
+    public void refreshRepeatsTheLastRequest() throws Exception {
+        InstastoreActivty main = Screens.main();
+        search(main, "sunset", R.id.btnSearch);
+        await(() -> grid(main).size() == 2);
+        GridView gridView = main.findViewById(R.id.gVPictureList);
+        ListAdapter first = gridView.getAdapter();
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swipyrefreshlayout)))
+                .onRefresh(SwipyRefreshLayoutDirection.TOP);
+        await(() -> gridView.getAdapter() != first);
+        assertEquals(Arrays.asList("teal.png", "red.png"), grid(main));
+    }
+}
