@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.torleno.instastorage.activity.InstastoreActivty;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import mediaapi.MediaApiServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ public final class Screens {
 
     static InstastoreActivty main() throws Exception {
         MediaApiServer.ensureStarted();
+        Crouton.cancelAllCroutons(); // the croutons queued by earlier tests' activities
+
         return Robolectric.buildActivity(InstastoreActivty.class).setup().get();
     }
 
