@@ -42,7 +42,7 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
             Intent intent = shadowOf(activity).getNextStartedActivity();
-            activity = intent == null ? null : (Activity) Robolectric.buildActivity(
+            activity = intent == null ? null : Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         }
     }

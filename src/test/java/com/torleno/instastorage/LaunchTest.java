@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.skyfishjy.library.RippleBackground;
 import com.torleno.instastorage.activity.InstastoreActivty;
 import com.torleno.instastorage.activity.InstastoreSplashActivty;
 import com.torleno.instastorage.activity.ProductTourActivity;
@@ -35,6 +36,7 @@ public class LaunchTest {
     static Intent passSplash() {
         InstastoreSplashActivty splash = Robolectric.buildActivity(InstastoreSplashActivty.class).setup().get();
         assertEquals("v 1.0", ((TextView) splash.findViewById(R.id.AboutVersionInfoTextView)).getText().toString());
+        assertTrue(((RippleBackground) splash.findViewById(R.id.content)).isRippleAnimationRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         return shadowOf(splash).getNextStartedActivity();
     }
