@@ -5,6 +5,7 @@ import static com.torleno.instastorage.Screens.search;
 import static com.torleno.instastorage.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,11 +89,21 @@ public class FullScreenTest {
     }
 
     @Test
-    public void shareDownloadsTheShareFileAndOffersIt() throws Exception {
+    public void shareDownloadsTheShareFileAndOffersItOnceComplete() throws Exception {
         openRedFromTheGrid();
+        File earlier = inInstastore("instastorage-share.jpeg");
+        earlier.getParentFile().mkdirs();
+        assertTrue(earlier.createNewFile());
         main.findViewById(R.id.btnShare).performClick();
-        Uri shareFile = Uri.fromFile(inInstastore("instastorage-share.jpeg"));
+        assertFalse(earlier.exists()); // else the download would land under another name
+        Uri shareFile = Uri.fromFile(earlier);
         assertEquals(shareFile, shadowOf(lastDownload()).getDestination());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads.getRequestCount() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share to", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -128,6 +139,13 @@ public class FullScreenTest {
         assertTrue(shows(main, main.getString(R.string.empty_url_error)));
 
         String base = MediaApiServer.ensureStarted();
+        ((EditText) main.findViewById(R.id.etShared)).setText(base.replace("/v1", "/p/none/"));
+        main.findViewById(R.id.btnUrl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnDownload).performClick(); // the page had no picture link
+        assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        pressBack();
+
         ((EditText) main.findViewById(R.id.etShared)).setText(base.replace("/v1", "/p/Ca7/"));
         main.findViewById(R.id.btnUrl).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -58,6 +59,17 @@ public class LaunchTest {
     public void laterLaunchOpensTheMainScreen() {
         Commons.setDefaults("isShowTutorial", "yes", RuntimeEnvironment.getApplication());
         assertEquals(InstastoreActivty.class.getName(), passSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothing() {
+        // visible() would let the ripple's frames run the clock past the delay.
+        ActivityController<InstastoreSplashActivty> splash = Robolectric.buildActivity(InstastoreSplashActivty.class)
+                .create().start().postCreate(null).resume();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class InstastoreSplashActivty extends BaseActivity implements Animation.A
 	 * Delay in milliseconds before the network check and navigation run: 3000 is 3 seconds.
 	 */
 	private static int SPLASH_TIME_OUT = 3000;
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,7 +41,7 @@ public class InstastoreSplashActivty extends BaseActivity implements Animation.A
 		}
 		rippleBackground.startRippleAnimation();
 			// After the splash delay, show the tour on first launch, otherwise the main screen
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (Commons.isNetworkConnected(InstastoreSplashActivty.this.context)) {
@@ -73,6 +74,13 @@ public class InstastoreSplashActivty extends BaseActivity implements Animation.A
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before the delay ends must not navigate or show a dialog afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	public void restoreActionBar() {
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();

@@ -1,8 +1,10 @@
 package com.torleno.instastorage.fragment;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,6 +69,18 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
     private ImageView ivFullScreen;
     private InterstitialAd gecisReklam;
     private int count = 0;
+    /**
+     * The download that the share chooser waits for; it opens once that file is complete.
+     */
+    private long shareDownloadId = -1;
+    private final BroadcastReceiver shareReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -2) == shareDownloadId) {
+                createShareIntent();
+            }
+        }
+    };
     @Override
     public void onCreate(final Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -151,6 +165,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume(){
         super.onResume();
+        getActivity().registerReceiver(shareReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // The root view must be focusable and hold focus to receive the back key.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -169,6 +184,12 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onPause(){
+        super.onPause();
+        getActivity().unregisterReceiver(shareReceiver);
     }
 
     /**
@@ -224,15 +245,13 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.btnShare:
+                // createShareIntent points at instastorage-share.jpeg, the name downloadOrShare
+                // uses when isDownload is false. The two names must stay in step. The chooser
+                // opens when that download completes.
                 if(fragment.equals("fragment")) {
-                    downloadOrShare(picLinkList, false);
-                    // createShareIntent points at instastorage-share.jpeg, the name
-                    // downloadOrShare uses when isDownload is false. The two names must stay in
-                    // step.
-                    createShareIntent();
+                    shareDownloadId = downloadOrShare(picLinkList, false);
                 }else{
-                    downloadOrShare(picLink, false);
-                    createShareIntent();
+                    shareDownloadId = downloadOrShare(picLink, false);
 
                 }
 
@@ -268,9 +287,14 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
      *
      * @param url -> picture url
      * @param isDownload -> if download button pressed, this is true
+     * @return the download's id, or -1 when there is no picture link
      */
-    public void downloadOrShare(final String url, final boolean isDownload){
+    public long downloadOrShare(final String url, final boolean isDownload){
 
+        // The picture link stays null when the page could not be read.
+        if(url == null){
+            return -1;
+        }
         String fileName = "";
         // Each button always targets its own fixed file name.
         if(isDownload) {
@@ -286,6 +310,11 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 
         if (!direct.exists()) {
             direct.mkdirs();
+        }
+        // An existing file would make the download save under a new name, so the share would
+        // send the earlier picture.
+        if(!isDownload){
+            new File(direct, fileName).delete();
         }
 
         //Create Download Manager object
@@ -303,7 +332,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
                 .setDescription("Something useful. No, really.")
                 .setDestinationInExternalPublicDir("/Instastore", fileName);
 
-        mgr.enqueue(request);
+        return mgr.enqueue(request);
     }
 
     private void createShareIntent(){

@@ -16,8 +16,8 @@ import com.torleno.instastorage.service.Parser;
 import java.io.IOException;
 
 /**
- * Shows one picture with the action bar hidden. The bar is hidden in onCreate and shown again in
- * onPause.
+ * Shows one picture with the action bar hidden. The bar is hidden in onCreate and onResume, and
+ * shown again in onPause.
  */
 public class PhotoSlideFragment extends Fragment {
 
@@ -90,6 +90,7 @@ public class PhotoSlideFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
+        ((InstastoreActivty) getActivity()).hideActionBar();
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
 

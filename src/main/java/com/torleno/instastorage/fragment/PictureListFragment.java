@@ -1,6 +1,7 @@
 package com.torleno.instastorage.fragment;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.torleno.instastorage.AppController;
 import com.torleno.instastorage.R;
 import com.torleno.instastorage.adapter.ImageAdapter;
 import com.torleno.instastorage.commons.TContants;
@@ -92,6 +93,8 @@ public class PictureListFragment extends Fragment {
                 // visible gives 22, which equals a total of 22.
                 int lastInScreen = firstVisibleItem + visibleItemCount;
                 if ((lastInScreen == totalItemCount) && !(loadingMore)) {
+                    // Set here, so the next onScroll cannot start the same page again.
+                    loadingMore = true;
                     new loadMorePhotos().execute();
                 }
             }
@@ -138,8 +141,8 @@ public class PictureListFragment extends Fragment {
         } else {
 
             tagName = tagName.trim();
-            // The tag is placed between the two fixed URL parts.
-            url = TContants.urlBeforeTag + tagName + TContants.urlAfterTag;
+            // The tag, encoded for the URL, is placed between the two fixed URL parts.
+            url = TContants.urlBeforeTag + Uri.encode(tagName) + TContants.urlAfterTag;
             makeRequest();
         }
         return rootView;
@@ -176,6 +179,12 @@ public class PictureListFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppController.getInstance().getRequestQueue().cancelAll(this);
+    }
+
     public PictureListFragment() {
         // Required empty public constructor
     }
@@ -200,12 +209,12 @@ public class PictureListFragment extends Fragment {
     }
 
     /**
-     * Replaces the list and adapter with the first page. On error only a log line is written and
-     * loadingMore stays true.
+     * Replaces the list and adapter with the first page. On error the dialog and the refresh
+     * spinner stop, and paging opens again when a list is already shown.
      */
     private void makeRequest() {
         whichRequest = "tag";
-        RequestQueue q = Volley.newRequestQueue(getActivity());
+        RequestQueue q = AppController.getInstance().getRequestQueue();
         loadingMore = true;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
@@ -240,9 +249,15 @@ public class PictureListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley:", "getTagJson response error");
+                progress.dismiss();
+                mSwipyRefreshLayout.setRefreshing(false);
+                // Paging needs a list from an earlier answer.
+                loadingMore = pictureUrl == null;
 
             }
         });
+        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
+        jsonObjReq.setTag(this);
         q.add(jsonObjReq);
     }
 
@@ -254,7 +269,7 @@ public class PictureListFragment extends Fragment {
         whichRequest = "user";
         myUserId = userId;
         String url = TContants.urlBeforeUser + userId + TContants.urlAfterTag;
-        RequestQueue q = Volley.newRequestQueue(getActivity());
+        RequestQueue q = AppController.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
 
@@ -281,6 +296,7 @@ public class PictureListFragment extends Fragment {
                     }
                 });
                 mSwipyRefreshLayout.setRefreshing(false);
+                loadingMore = false;
             }
 
         }, new Response.ErrorListener() {
@@ -288,9 +304,14 @@ public class PictureListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley:", "getTagJson response error");
+                progress.dismiss();
+                mSwipyRefreshLayout.setRefreshing(false);
+                loadingMore = pictureUrl == null;
 
             }
         });
+        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
+        jsonObjReq.setTag(this);
         q.add(jsonObjReq);
     }
 
@@ -299,8 +320,8 @@ public class PictureListFragment extends Fragment {
      * media.
      */
     private void makeRequestUsrId(String userName) {
-        RequestQueue q = Volley.newRequestQueue(getActivity());
-        String url = TContants.urlBeforeUserId + userName + TContants.urlAfterUser;
+        RequestQueue q = AppController.getInstance().getRequestQueue();
+        String url = TContants.urlBeforeUserId + Uri.encode(userName) + TContants.urlAfterUser;
         loadingMore = true;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
@@ -309,10 +330,14 @@ public class PictureListFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 gson = new Gson();
                 User gsonData = gson.fromJson(response.toString(), User.class);
+                if (gsonData.getData().isEmpty()) {
+                    // No user has this name, so there are no pictures to load.
+                    progress.dismiss();
+                    return;
+                }
                 usrId = gsonData.getData().get(0).getId().toString();
+                // makeRequestUser clears loadingMore when its pictures arrive.
                 makeRequestUser(usrId);
-                // Runs as soon as makeRequestUser is queued, not when its response arrives.
-                loadingMore = false;
             }
 
 
@@ -321,8 +346,11 @@ public class PictureListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley:", "getUsrIdJson response error");
+                progress.dismiss();
             }
         });
+        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
+        jsonObjReq.setTag(this);
         q.add(jsonObjReq);
     }
 
@@ -332,7 +360,7 @@ public class PictureListFragment extends Fragment {
      * pictureListAdapter from an earlier successful load.
      */
     public void makeRequestLoadImage() {
-        RequestQueue q = Volley.newRequestQueue(getActivity());
+        RequestQueue q = AppController.getInstance().getRequestQueue();
         loadingMore = true;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -366,9 +394,14 @@ public class PictureListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Volley:", "getTagJson response error");
+                progress.dismiss();
+                mSwipyRefreshLayout.setRefreshing(false);
+                loadingMore = false;
 
             }
         });
+        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
+        jsonObjReq.setTag(this);
         q.add(jsonObjReq);
 
     }
@@ -383,6 +416,9 @@ public class PictureListFragment extends Fragment {
         TagsResponse gsonData = gson.fromJson(response.toString(), TagsResponse.class);
         if (url != TContants.urlPopuler) {
             nextUrl = gsonData.pagination.next_url;
+        } else {
+            // The popular feed has no further pages, so none left by another search is fetched.
+            nextUrl = null;
         }
         responseUrl = new ArrayList<String>();
         for (int i = 0; i < gsonData.data.length; i++) {

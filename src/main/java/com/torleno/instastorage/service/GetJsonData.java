@@ -64,7 +64,8 @@ public class GetJsonData {
     }
 
     /**
-     * When the response arrives, stores the id of the first matching user in the userId field.
+     * When the response arrives, stores the id of the first matching user in the userId field, or
+     * null when no user matches.
      */
     public String getUserId(String usrName) {
 
@@ -75,10 +76,9 @@ public class GetJsonData {
 
             @Override
             public void onResponse(JSONObject response) {
-                // Only data[0] is read, so an empty data array makes this line throw inside the
-                // listener.
+                // Only data[0] is read; an empty data array means no user has this name.
                 TagsResponse gsonData = gson.fromJson(response.toString(), TagsResponse.class);
-                userId = gsonData.data[0].id.toString();
+                userId = gsonData.data.length > 0 ? gsonData.data[0].id.toString() : null;
             }
         }, new Response.ErrorListener() {
 

@@ -10,7 +10,8 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * Loads a page with Jsoup and returns the content attribute of its tenth META element.
+ * Loads a page with Jsoup and returns the content attribute of its tenth META element. A page that
+ * can't be loaded or has no tenth META element gives an IOException.
  */
 public class Parser {
     String sharedPicUrl;
@@ -27,14 +28,15 @@ public class Parser {
         try {
 
             doc = Jsoup.connect(picUrl).get();
-            // Only IOException is caught. A page with fewer than ten META tags throws
-            // IndexOutOfBoundsException.
             sharedPicUrl = doc.select("META").get(9).attr("content");
 
         } catch (IOException e) {
-            // After a failure, the value from the previous call on this instance is returned, or
-            // null.
+            // A failure reaches the caller, so no earlier call's value is taken for this page's.
             e.printStackTrace();
+            throw e;
+        } catch (IndexOutOfBoundsException e) {
+            // A page with fewer than ten META tags holds no picture link.
+            throw new IOException("No picture link on " + picUrl, e);
         }
 
         return sharedPicUrl;

@@ -3,7 +3,9 @@ package com.torleno.instastorage.service;
 import static com.torleno.instastorage.Screens.await;
 import static com.torleno.instastorage.Screens.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.torleno.instastorage.AppController;
 import com.torleno.instastorage.commons.TContants;
 
 import mediaapi.MediaApiServer;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetJsonDataTest {
@@ -49,5 +52,17 @@ public class GetJsonDataTest {
         data.getUserJson("anna");
         await(() -> GetJsonData.pictureUrl != null);
         assertEquals(Arrays.asList("yellow.png", "red.png", "green.png"), names(GetJsonData.pictureUrl));
+
+        GetJsonData none = new GetJsonData();
+        none.userId = "101"; // an earlier lookup's
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("q=nobody")) {
+                answered.set(true);
+            }
+        });
+        none.getUserId("nobody");
+        await(answered::get);
+        assertNull(none.userId); // no user has this name
     }
 }
