@@ -31,7 +31,7 @@ public class AppController extends Application {
         return mRequestQueue;
     }
 
-    public <T> void addToRequestQueue(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, Object tag) {
         req.setTag(tag);
         getRequestQueue().add(req);
     }

@@ -16,7 +16,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -182,6 +181,7 @@ public class PictureListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Each request is tagged with this screen: the answers it would no longer show are dropped.
         AppController.getInstance().getRequestQueue().cancelAll(this);
     }
 
@@ -214,7 +214,6 @@ public class PictureListFragment extends Fragment {
      */
     private void makeRequest() {
         whichRequest = "tag";
-        RequestQueue q = AppController.getInstance().getRequestQueue();
         loadingMore = true;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
@@ -256,9 +255,7 @@ public class PictureListFragment extends Fragment {
 
             }
         });
-        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
-        jsonObjReq.setTag(this);
-        q.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, this);
     }
 
     /**
@@ -269,7 +266,6 @@ public class PictureListFragment extends Fragment {
         whichRequest = "user";
         myUserId = userId;
         String url = TContants.urlBeforeUser + userId + TContants.urlAfterTag;
-        RequestQueue q = AppController.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new Response.Listener<JSONObject>() {
 
@@ -310,9 +306,7 @@ public class PictureListFragment extends Fragment {
 
             }
         });
-        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
-        jsonObjReq.setTag(this);
-        q.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, this);
     }
 
     /**
@@ -320,7 +314,6 @@ public class PictureListFragment extends Fragment {
      * media.
      */
     private void makeRequestUsrId(String userName) {
-        RequestQueue q = AppController.getInstance().getRequestQueue();
         String url = TContants.urlBeforeUserId + Uri.encode(userName) + TContants.urlAfterUser;
         loadingMore = true;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -349,9 +342,7 @@ public class PictureListFragment extends Fragment {
                 progress.dismiss();
             }
         });
-        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
-        jsonObjReq.setTag(this);
-        q.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, this);
     }
 
 
@@ -360,7 +351,6 @@ public class PictureListFragment extends Fragment {
      * pictureListAdapter from an earlier successful load.
      */
     public void makeRequestLoadImage() {
-        RequestQueue q = AppController.getInstance().getRequestQueue();
         loadingMore = true;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -400,9 +390,7 @@ public class PictureListFragment extends Fragment {
 
             }
         });
-        // Tagged with this screen, so onDestroy can cancel the answers it would no longer show.
-        jsonObjReq.setTag(this);
-        q.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, this);
 
     }
 
