@@ -69,7 +69,7 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(final View v) {
-        switch ((v.getId())){
+        switch (v.getId()){
             case R.id.btnSearch:
                 //Show the interstitial on every third search
                 count = getAdCount();
@@ -88,8 +88,7 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
                 }
                 setAdCount(count);
                 if(!etLabel.getText().toString().equals("")) {
-                    PictureListFragment pictureListFragment = new PictureListFragment();
-                    replaceFragment(pictureListFragment.newInstance(etLabel.getText().toString()), true, R.id.container);
+                    replaceFragment(PictureListFragment.newInstance(etLabel.getText().toString()), true, R.id.container);
                 }else{
                     Crouton.makeText(getActivity(), getString(R.string.empty_tag_and_username_error), Style.INFO).show();
                 }
@@ -97,8 +96,7 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
             case R.id.btnPopular:
                 // Passes an empty string here; the search button never does, since it rejects an
                 // empty label first.
-                PictureListFragment pictureListFragment = new PictureListFragment();
-                replaceFragment(pictureListFragment.newInstance(""), true, R.id.container);
+                replaceFragment(PictureListFragment.newInstance(""), true, R.id.container);
 
                 break;
         }
@@ -179,7 +177,6 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
     public int getAdCount() {
         SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount1", 0);
         // Returns 0 until the first search stores a count.
-        int c = prefs.getInt("count", 0);
-        return c;
+        return prefs.getInt("count", 0);
     }
 }

@@ -218,8 +218,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
                 showGecisReklam();
                 // The interstitial above is shown whether or not there is an address to open.
                 if(!sharedUrl.equals("")) {
-                    PhotoSlideFragment photoSlideFragment = new PhotoSlideFragment();
-                    replaceFragment(photoSlideFragment.newInstance(sharedUrl, whichFragment), true, R.id.container);
+                    replaceFragment(PhotoSlideFragment.newInstance(sharedUrl, whichFragment), true, R.id.container);
                 }
                 break;
             case R.id.btnDownload:
@@ -395,7 +394,6 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 
     public int getAdCount() {
         SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount", 0);
-        int c = prefs.getInt("count", 0);
-        return c;
+        return prefs.getInt("count", 0);
     }
 }

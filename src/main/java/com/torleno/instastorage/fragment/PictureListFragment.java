@@ -204,8 +204,7 @@ public class PictureListFragment extends Fragment {
      * Has no arguments, so tagName stays "" and the popular feed loads.
      */
     public static PictureListFragment newInstance() {//fragment start için kullanıyoruz.
-        PictureListFragment fragment = new PictureListFragment();
-        return fragment;
+        return new PictureListFragment();
     }
 
     /**
@@ -232,7 +231,6 @@ public class PictureListFragment extends Fragment {
                     @Override
                     public void pagerClicked(int pos) {
 
-                        new FullScreenFragment();
                         replaceFragment(FullScreenFragment.newInstance(pictureUrl.get(pos), "fragment"), true, R.id.container);
 
 
@@ -285,7 +283,6 @@ public class PictureListFragment extends Fragment {
                     @Override
                     public void pagerClicked(int pos) {
 
-                        new FullScreenFragment();
                         replaceFragment(FullScreenFragment.newInstance(pictureUrl.get(pos), "fragment"), true, R.id.container);
 
 
@@ -371,7 +368,6 @@ public class PictureListFragment extends Fragment {
 
                     @Override
                     public void pagerClicked(int pos) {
-                        new FullScreenFragment();
                         replaceFragment(FullScreenFragment.newInstance(pictureUrl.get(pos), "fragment"), true, R.id.container);
                     }
                 });

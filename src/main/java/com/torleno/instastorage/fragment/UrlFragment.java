@@ -59,7 +59,6 @@ public class UrlFragment extends Fragment implements View.OnClickListener {
         // Only an exactly empty text is rejected. Spaces alone still open the full-screen view.
         if (!sharedUrl.getText().toString().equals(""))
         {
-            new FullScreenFragment();
             replaceFragment(FullScreenFragment.newInstance(sharedUrl.getText().toString(), "url"), true, R.id.container);
         }
         else
