@@ -1,5 +1,6 @@
 package com.torleno.instastorage.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -165,9 +166,9 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
 
     public void setAdCount(int count) {
 
-        // Mode 0 keeps the file private to the app. It is separate from the "AdsCount" file used
-        // for downloads, so the two counters never mix.
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("AdsCount1", 0);
+        // MODE_PRIVATE keeps the file private to the app. It is separate from the "AdsCount" file
+        // used for downloads, so the two counters never mix.
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("AdsCount1", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = preferences.edit();
         edt.putInt("count", count);
         // commit writes synchronously, so getAdCount on the next press sees this value.
@@ -175,7 +176,7 @@ public class ExportFragment extends Fragment implements View.OnClickListener{
     }
 
     public int getAdCount() {
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount1", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount1", Context.MODE_PRIVATE);
         // Returns 0 until the first search stores a count.
         return prefs.getInt("count", 0);
     }

@@ -386,14 +386,14 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 
         // This file is separate from the "AdsCount1" file in ExportFragment, so download and
         // search counts run apart.
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("AdsCount", 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("AdsCount", Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = preferences.edit();
         edt.putInt("count", count);
         edt.commit();
     }
 
     public int getAdCount() {
-        SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount", 0);
+        SharedPreferences prefs = this.getActivity().getSharedPreferences("AdsCount", Context.MODE_PRIVATE);
         return prefs.getInt("count", 0);
     }
 }
