@@ -2,6 +2,7 @@ package com.torleno.instastorage;
 
 import static com.torleno.instastorage.Screens.await;
 import static com.torleno.instastorage.Screens.search;
+import static com.torleno.instastorage.Screens.shown;
 import static com.torleno.instastorage.Screens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -51,12 +51,8 @@ public class FullScreenTest {
         await(() -> grid.getChildCount() == 2);
         grid.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof FullScreenFragment);
+        assertTrue(shown(main) instanceof FullScreenFragment);
         assertEquals(main.getString(R.string.download_and_share), main.getSupportActionBar().getTitle());
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void pressBack() {
@@ -65,9 +61,12 @@ public class FullScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
     private DownloadManager.Request lastDownload() {
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
-        return downloads.getRequest(downloads.getRequestCount() - 1);
+        return downloads().getRequest(downloads().getRequestCount() - 1);
     }
 
     private static File inInstastore(String name) {
@@ -100,9 +99,8 @@ public class FullScreenTest {
         assertEquals(shareFile, shadowOf(lastDownload()).getDestination());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads.getRequestCount() - 1));
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads().getRequestCount() - 1));
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -116,17 +114,17 @@ public class FullScreenTest {
         openRedFromTheGrid();
         main.findViewById(R.id.ivFullScreen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof PhotoSlideFragment);
+        assertTrue(shown(main) instanceof PhotoSlideFragment);
         assertFalse(main.getSupportActionBar().isShowing());
         await(() -> ((ImageView) main.findViewById(R.id.ivPhoto)).getDrawable() != null);
 
         pressBack();
-        assertTrue(shown() instanceof FullScreenFragment);
+        assertTrue(shown(main) instanceof FullScreenFragment);
         assertTrue(main.getSupportActionBar().isShowing());
         pressBack();
-        assertTrue(shown() instanceof PictureListFragment);
+        assertTrue(shown(main) instanceof PictureListFragment);
         pressBack();
-        assertTrue(shown() instanceof ExportFragment);
+        assertTrue(shown(main) instanceof ExportFragment);
     }
 
     @Test
@@ -143,13 +141,13 @@ public class FullScreenTest {
         main.findViewById(R.id.btnUrl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btnDownload).performClick(); // the page had no picture link
-        assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        assertEquals(0, downloads().getRequestCount());
         pressBack();
 
         ((EditText) main.findViewById(R.id.etShared)).setText(base.replace("/v1", "/p/Ca7/"));
         main.findViewById(R.id.btnUrl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof FullScreenFragment);
+        assertTrue(shown(main) instanceof FullScreenFragment);
         main.findViewById(R.id.btnDownload).performClick();
         assertTrue(shadowOf(lastDownload()).getUri().toString().endsWith("/pictures/teal.png"));
         await(() -> ((ImageView) main.findViewById(R.id.imPicture)).getDrawable() != null);

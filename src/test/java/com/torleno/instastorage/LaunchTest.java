@@ -86,16 +86,16 @@ public class LaunchTest {
     @Test
     public void mainScreenReachesTheSearchAndLinkPages() {
         InstastoreActivty main = Robolectric.buildActivity(InstastoreActivty.class).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExportFragment);
+        assertTrue(Screens.shown(main) instanceof ExportFragment);
         assertEquals(main.getString(R.string.search_page), main.getSupportActionBar().getTitle());
 
         shadowOf(main).clickMenuItem(R.id.action_url);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UrlFragment);
+        assertTrue(Screens.shown(main) instanceof UrlFragment);
         assertEquals(main.getString(R.string.url_search_page), main.getSupportActionBar().getTitle());
 
         shadowOf(main).clickMenuItem(R.id.action_search);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExportFragment);
+        assertTrue(Screens.shown(main) instanceof ExportFragment);
     }
 }

@@ -3,6 +3,7 @@ package com.torleno.instastorage;
 import static com.torleno.instastorage.Screens.await;
 import static com.torleno.instastorage.Screens.grid;
 import static com.torleno.instastorage.Screens.search;
+import static com.torleno.instastorage.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class SearchTest {
     public void tagSearchShowsTheTagsPicturesPageByPage() throws Exception {
         InstastoreActivty main = Screens.main();
         search(main, "sea", R.id.btnSearch);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PictureListFragment);
+        assertTrue(shown(main) instanceof PictureListFragment);
         await(() -> grid(main).size() == 6);
         assertEquals(Arrays.asList("teal.png", "purple.png", "yellow.png", "red.png", "green.png", "blue.png"), grid(main));
         GridView gridView = main.findViewById(R.id.gVPictureList);
@@ -94,7 +95,7 @@ public class SearchTest {
             assertEquals(expected, ads.getInt("count", -1));
         }
         assertTrue(Screens.shows(main, main.getString(R.string.empty_tag_and_username_error)));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExportFragment);
+        assertTrue(shown(main) instanceof ExportFragment);
     }
 
     @Test
@@ -111,8 +112,8 @@ public class SearchTest {
         main.findViewById(R.id.btnSearch).performClick();
         Field which = PictureListFragment.class.getDeclaredField("whichRequest");
         which.setAccessible(true);
-        while (!(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PictureListFragment)
-                || !which.get(main.getSupportFragmentManager().findFragmentById(R.id.container)).equals("user")) {
+        while (!(shown(main) instanceof PictureListFragment)
+                || !which.get(shown(main)).equals("user")) {
             shadowOf(Looper.getMainLooper()).runOneTask(); // up to the answer with the user's id
             Thread.sleep(1);
         }
